@@ -130,7 +130,7 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 
 		if (resp == 0) {
 
-			byte[] respCMDByte = new byte[responseData.Length - 5];
+			byte[] respCMDByte = new byte[responseData.Length - (5 + sendCMD.length())];
 			System.arraycopy(responseData.Data, 2 + sendCMD.length(), respCMDByte, 0,
 					responseData.Length - (5 + sendCMD.length()));
 
@@ -169,6 +169,7 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 
 					logData("[QR] Port Connected: " + portName);
 					int resp = sendCommandScanner(in_stream, out_stream, CMD, CmdResp);
+					SP.close();
 					return resp;
 				} else {
 					logData(portName + " [QR] Error: Only serial ports are handled by this example.");
@@ -363,7 +364,7 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 			
 			if (!isWindows()) {
 				String portNameLock = "/var/lock/LCK.."
-						+ PortName.substring(PortName.lastIndexOf('/'));
+						+ PortName.substring(PortName.lastIndexOf('/') + 1);
 				File lockRTX = new File(portNameLock);
 
 				if (IsDebug)

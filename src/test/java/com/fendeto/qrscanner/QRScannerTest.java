@@ -1,12 +1,16 @@
 package com.fendeto.qrscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -87,5 +91,66 @@ public class QRScannerTest {
 		QRScanner qrs = scanner(new File("target/ttyQRmissing").getAbsolutePath());
 		assertEquals(1, qrs.InitPort());
 		qrs.cancel();
+	}
+
+	@Test
+	public void configuration() {
+		assertEquals("SN123456", QRScanner.getSerialNumber(PORT));
+		assertTrue(QRScanner.setPrefixQR(PORT, 1));
+		assertTrue(QRScanner.setPrefixQR(PORT, 2));
+		assertTrue(QRScanner.setPrefixQR(PORT, 0));
+		assertTrue(received.contains("0000@QRCECI0;CPRSET49;CPRENA1"));
+		assertTrue(received.contains("0000@QRCECI0;CPRSET4F;CPRENA1"));
+		assertTrue(received.contains("0000@QRCECI0;CPRENA0"));
+		assertFalse(QRScanner.setPrefixQR(new File("target/ttyQRmissing").getAbsolutePath(), 1));
+	}
+
+	@Test
+	public void rebootAndClose() throws Exception {
+		QRScanner qrs = scanner(PORT);
+		qrs.IsAutoReconnect = false;
+		assertEquals(0, qrs.InitPort());
+		assertTrue(qrs.setQRReboot(PORT));
+		assertTrue(received.contains("0000@REBOOT"));
+		assertFalse(qrs.IsConnect);
+
+		File stale = new File("/var/lock/LCK..ttyQRstale");
+		stale.createNewFile();
+		scanner(new File("target/ttyQRstale").getAbsolutePath()).ClosePort();
+		assertFalse(stale.exists());
+	}
+
+	@Test
+	public void checkKeepsAndRestoresConnection() {
+		QRScanner qrs = scanner(PORT);
+		qrs.IsAutoReconnect = false;
+		try {
+			assertEquals(0, qrs.InitPort());
+			qrs.run();
+			assertTrue(qrs.IsConnect);
+			assertEquals(0, qrs.error_counter);
+			qrs.ClosePort();
+			qrs.run();
+			assertTrue(qrs.IsConnect);
+		} finally {
+			qrs.ClosePort();
+		}
+	}
+
+	@Test
+	public void logsAndPruning() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		QRScanner.logData("[TEST] log line");
+		File log = new File(QRScanner.path_log + "log_qr_" + today + ".log");
+		assertTrue(new String(Files.readAllBytes(log.toPath())).contains(" | [TEST] log line\n"));
+
+		File old = new File(QRScanner.path_log + "log_qr_2020-01-01.log");
+		File other = new File(QRScanner.path_log + "other_2020-01-01.log");
+		old.createNewFile();
+		other.createNewFile();
+		QRScanner.validateFileAndRemoveSync("log_qr_", "yyyy-MM-dd");
+		assertFalse(old.exists());
+		assertTrue(log.exists());
+		assertTrue(other.exists());
 	}
 }
