@@ -127,6 +127,8 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 
 		TransferData responseData = new TransferData(0);
 		int resp = SendCommand(in, out, sendCMDByte, responseData);
+		if (resp == 0 && responseData.Length < 5 + sendCMD.length())
+			resp = 3;
 
 		if (resp == 0) {
 
@@ -163,6 +165,7 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 					SP = (SerialPort) commPort;
 					SP.setSerialPortParams(9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 					SP.setFlowControlMode(SerialPort.FLOWCONTROL_NONE);
+					SP.enableReceiveTimeout(200);
 
 					in_stream = SP.getInputStream();
 					out_stream = SP.getOutputStream();
@@ -181,6 +184,8 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 			return 1;
 		} catch (Exception e) {
 			logData(portName + " [QR] Error: " + e.getMessage());
+			if (SP != null)
+				SP.close();
 			return 1;
 		}
 	}

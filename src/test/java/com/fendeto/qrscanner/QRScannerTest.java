@@ -22,13 +22,14 @@ import org.junit.Test;
 // Runs QRScanner against stubs/QRScannerStandIn.java, the scanner device stand-in, on a socat pseudo-terminal.
 public class QRScannerTest {
 	static final String PORT = new File("target/ttyQRtest").getAbsolutePath();
+	static final String MUTE = new File("target/ttyQRmute").getAbsolutePath();
 	static final List<String> received = new CopyOnWriteArrayList<String>();
 	static Process standIn;
 	static PrintStream scans;
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
-		System.setProperty("gnu.io.rxtx.SerialPorts", PORT);
+		System.setProperty("gnu.io.rxtx.SerialPorts", PORT + ":" + MUTE);
 		QRScanner.path_log = new File("target/log").getAbsolutePath() + "/";
 		standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/QRScannerStandIn.java",
 				PORT, "SN123456").redirectErrorStream(true).start();
@@ -93,8 +94,8 @@ public class QRScannerTest {
 		qrs.cancel();
 	}
 
-	@Test
-	public void configuration() {
+	@Test(timeout = 30000)
+	public void configuration() throws Exception {
 		assertEquals("SN123456", QRScanner.getSerialNumber(PORT));
 		assertTrue(QRScanner.setPrefixQR(PORT, 1));
 		assertTrue(QRScanner.setPrefixQR(PORT, 2));
@@ -103,6 +104,30 @@ public class QRScannerTest {
 		assertTrue(received.contains("0000@QRCECI0;CPRSET4F;CPRENA1"));
 		assertTrue(received.contains("0000@QRCECI0;CPRENA0"));
 		assertFalse(QRScanner.setPrefixQR(new File("target/ttyQRmissing").getAbsolutePath(), 1));
+
+		// a scanner that answers the first command short and the next not at all
+		Process mute = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + MUTE, "-").start();
+		StringBuffer commands = new StringBuffer();
+		Thread device = new Thread(() -> {
+			try {
+				for (int b; (b = mute.getInputStream().read()) != -1;)
+					if (commands.append((char) b).length() == 15) {
+						mute.getOutputStream().write(new byte[] { 0x02, 0x01, 0x06, 0x3B, 0x03 });
+						mute.getOutputStream().flush();
+					}
+			} catch (Exception e) {
+			}
+		});
+		device.setDaemon(true);
+		device.start();
+		try {
+			await(() -> new File(MUTE).exists());
+			assertEquals("", QRScanner.getSerialNumber(MUTE));
+			assertFalse(QRScanner.setPrefixQR(MUTE, 1));
+			assertTrue(commands.toString().contains("@QRCECI0"));
+		} finally {
+			mute.destroy();
+		}
 	}
 
 	@Test
