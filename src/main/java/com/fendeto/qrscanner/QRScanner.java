@@ -279,8 +279,6 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 
 						TransferData responseData = new TransferData(1);
 
-						byte[] datasent = { (byte) 0x3F };
-						byte[] datarespon = { (byte) 0x21 };
 						int resp_get = SendCommand(in, out, datasent, responseData);
 
 						SP.addEventListener(this);
@@ -400,8 +398,6 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 					System.arraycopy(chunk, 0, dataTotalByte, lastIdx, available);
 					lastIdx += available;
 
-					String stringReceived = new String(chunk);
-
 					for (int i = 0; i < 5; i++) {
 						Thread.sleep(5);
 						available = in.available();
@@ -453,7 +449,6 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 				SP.notifyOnDataAvailable(false);
 
 				TransferData responseData = new TransferData(1);
-				byte[] datasent = { (byte) 0x3F };
 				byte[] datarespon = { (byte) 0x21 };
 				int resp_get = SendCommand(in, out, datasent, responseData);
 
