@@ -43,8 +43,7 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 	private static int SendCommand(InputStream in, OutputStream out, byte[] cmd, TransferData responseData) {
 		try {
 			out.write(cmd);
-			int readData = ReadRespose(in, out, responseData, 300);
-			return readData;
+			return ReadRespose(in, out, responseData, 300);
 		} catch (Exception e) {
 			logData("[QR] Exception " + e.getMessage());
 			return 2;
@@ -528,8 +527,7 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 	}
 
 	private static int GetShortLittleEndian(byte[] data, int StartIndex) {
-		int errorCode = byteToInt(data[StartIndex]) + byteToInt(data[StartIndex + 1]) * 256;
-		return errorCode;
+		return byteToInt(data[StartIndex]) + byteToInt(data[StartIndex + 1]) * 256;
 	}
 
 	private static int byteToInt(byte data) {
