@@ -43,14 +43,14 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 	private static int SendCommand(InputStream in, OutputStream out, byte[] cmd, TransferData responseData) {
 		try {
 			out.write(cmd);
-			return ReadRespose(in, out, responseData, 300);
+			return ReadResponse(in, out, responseData, 300);
 		} catch (Exception e) {
 			logData("[QR] Exception " + e.getMessage());
 			return 2;
 		}
 	}
 
-	private static int ReadRespose(InputStream in, OutputStream out, TransferData responseData, long timeout) {
+	private static int ReadResponse(InputStream in, OutputStream out, TransferData responseData, long timeout) {
 		try {
 			byte[] buffer = new byte[2048];
 			byte[] bufferReceived = new byte[2048];
@@ -221,7 +221,7 @@ public class QRScanner extends TimerTask implements SerialPortEventListener {
 
 			out.write(sendCMDByte);
 			TransferData responseData_nac = new TransferData(1);
-			int readData_nonactive = ReadRespose(in, out, responseData_nac, 300);
+			int readData_nonactive = ReadResponse(in, out, responseData_nac, 300);
 
 			SP.notifyOnDataAvailable(true);
 			if (readData_nonactive != 0) {
